@@ -1,6 +1,7 @@
 package com.gs.cipher;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -13,6 +14,8 @@ import com.gs.cipher.algorithms.rsa.RsaCipherTool;
 import com.gs.cipher.annotations.Encrypted;
 import com.gs.cipher.exception.CryptoException;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.util.Base64;
@@ -57,14 +60,28 @@ class CipherTest {
         privateKey = Base64.getEncoder().encodeToString(keyPair.getPrivate().getEncoded());
     }
 
+    // El log de depuración (slf4j-simple, ver simplelogger.properties) va a System.err
+    static String logOf(Runnable action) {
+        PrintStream err = System.err;
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        System.setErr(new PrintStream(log, true));
+        try {
+            action.run();
+        } finally {
+            System.setErr(err);
+        }
+        return log.toString();
+    }
+
     @Test
     void rsaToolEncryptsAndRestoresOnlyEncryptedFields() {
         Account account = new Account();
         new RsaCipherTool(publicKey, Cipher.ENCRYPT_MODE).encrypt(account);
         assertEquals(256, Base64.getDecoder().decode(account.getNumber()).length);
         assertEquals("123456", account.getOwner());
-        new RsaCipherTool(privateKey, Cipher.DECRYPT_MODE).decrypt(account);
+        String log = logOf(() -> new RsaCipherTool(privateKey, Cipher.DECRYPT_MODE).decrypt(account));
         assertEquals("4000000000000002", account.getNumber());
+        assertFalse(log.contains("4000000000000002"), log);
         assertEquals("123456", account.getOwner());
     }
 
@@ -81,8 +98,9 @@ class CipherTest {
         assertNotEquals("4000000000000002", account.getNumber());
         assertTrue(account.getNumber().matches("\\d{16}"));
         assertEquals("123456", account.getOwner());
-        new FpeCipherTool(FPE_KEY, FPE_TWEAK, DIGITS, Cipher.DECRYPT_MODE).decrypt(account);
+        String log = logOf(() -> new FpeCipherTool(FPE_KEY, FPE_TWEAK, DIGITS, Cipher.DECRYPT_MODE).decrypt(account));
         assertEquals("4000000000000002", account.getNumber());
+        assertFalse(log.contains("4000000000000002"), log);
     }
 
     @Test

@@ -33,7 +33,7 @@ public class FpeObjectCipher implements ObjectCipher {
     @Override
     public void apply(Field field, Object object) {
         String encryptedValue = accion.apply((String) FieldAccessUtil.getFieldValue(field, object));
-        log.debug("campo " + field.getName() + ": valor: " + encryptedValue);
+        log.debug("campo " + field.getName() + " procesado");
         FieldAccessUtil.setField(field, object, encryptedValue);
     }
 

@@ -69,7 +69,7 @@ public class RsaCipher implements ObjectCipher {
     @Override
     public void apply(Field field, Object dto) {
         String encryptedValue = encryptString((String) FieldAccessUtil.getFieldValue(field, dto));
-        log.debug("campo " + field.getName() + ": valor: " + encryptedValue);
+        log.debug("campo " + field.getName() + " procesado");
         FieldAccessUtil.setField(field, dto, encryptedValue);
     }
 
