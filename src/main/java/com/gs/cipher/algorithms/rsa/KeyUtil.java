@@ -27,8 +27,8 @@ public final class KeyUtil {
         PKCS8EncodedKeySpec spec = new PKCS8EncodedKeySpec(decodedPrivateKey);
         PrivateKey privateKey = null;
         try {
-            KeyFactory keyFactor = KeyFactory.getInstance("RSA");
-            privateKey = keyFactor.generatePrivate(spec);
+            KeyFactory keyFactory = KeyFactory.getInstance("RSA");
+            privateKey = keyFactory.generatePrivate(spec);
         } catch (InvalidKeySpecException | NoSuchAlgorithmException e) {
             log.error(String.valueOf(e));
             log.error("Error al generar llave");
@@ -44,8 +44,8 @@ public final class KeyUtil {
 
         try {
             X509EncodedKeySpec spec = new X509EncodedKeySpec(decodedPublicKey);
-            KeyFactory keyFactor = KeyFactory.getInstance("RSA");
-            publicKey = keyFactor.generatePublic(spec);
+            KeyFactory keyFactory = KeyFactory.getInstance("RSA");
+            publicKey = keyFactory.generatePublic(spec);
         } catch (NoSuchAlgorithmException | InvalidKeySpecException e) {
             log.error(String.valueOf(e));
             throw new CryptoException(e.getMessage());
