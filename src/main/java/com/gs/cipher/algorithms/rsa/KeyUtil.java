@@ -1,5 +1,6 @@
 package com.gs.cipher.algorithms.rsa;
 
+import com.gs.cipher.constant.CryptoConstants;
 import com.gs.cipher.exception.CryptoException;
 
 import java.security.KeyFactory;
@@ -27,7 +28,7 @@ public final class KeyUtil {
         PKCS8EncodedKeySpec spec = new PKCS8EncodedKeySpec(decodedPrivateKey);
         PrivateKey privateKey = null;
         try {
-            KeyFactory keyFactory = KeyFactory.getInstance("RSA");
+            KeyFactory keyFactory = KeyFactory.getInstance(CryptoConstants.ENCRYPTION_TYPE);
             privateKey = keyFactory.generatePrivate(spec);
         } catch (InvalidKeySpecException | NoSuchAlgorithmException e) {
             log.error(String.valueOf(e));
@@ -44,7 +45,7 @@ public final class KeyUtil {
 
         try {
             X509EncodedKeySpec spec = new X509EncodedKeySpec(decodedPublicKey);
-            KeyFactory keyFactory = KeyFactory.getInstance("RSA");
+            KeyFactory keyFactory = KeyFactory.getInstance(CryptoConstants.ENCRYPTION_TYPE);
             publicKey = keyFactory.generatePublic(spec);
         } catch (NoSuchAlgorithmException | InvalidKeySpecException e) {
             log.error(String.valueOf(e));
